@@ -1,0 +1,80 @@
+package com.startapp.common;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+/**
+ * Phone State Monitoring class.
+ */
+public final class PhoneStateMonitor {
+	
+	private volatile static PhoneStateMonitor instance;
+	private volatile PhoneStateListener listener = null;
+	
+	// A description for the status
+	volatile String status = "e106";
+	
+	private void listen2(Context context, int flags){
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(listener,flags);
+	}
+	
+	public static synchronized void initialize(final Context context){
+		if(instance==null){
+			// Set before the thread starts, so getInstance() inside it returns this object.
+			instance = new PhoneStateMonitor();
+			new Thread(
+	                new Runnable() {
+	                    public void run() {
+	                        // PhoneStateListener delivers callbacks on the Looper of the thread
+	                        // that creates it, so this thread needs a Looper first.
+	                        Looper.prepare();
+	                        try{
+	        					PhoneStateMonitor mon = getInstance();
+	                        	mon.listener = new PhoneStateListener(){
+	                     			@Override
+	                     			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+	                     				PhoneStateMonitor mon = getInstance();
+	                     				// Replaces the initial "e106" with the raw GSM signal
+	                     				// value as text.
+	                     				mon.status = String.valueOf(signalStrength.getGsmSignalStrength());
+	                     			}
+
+	                     		};
+	                     		
+	                     		mon.listen2(context,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+	        				}
+	        				catch(Throwable th){
+	        					// Any failure creating or registering the listener leaves "e107"
+	        					// as the status.
+	        					getInstance().status="e107";
+	        				}
+	                        // Blocks for the thread's lifetime so signal callbacks keep arriving,
+	                        // even after a failed setup.
+	                        Looper.loop();
+	                     }
+	                }).start();
+		}
+	}
+	
+	public static PhoneStateMonitor getInstance() {
+		return instance;
+	}
+	
+	public final String getStatus(){
+		return status;
+	}
+	
+	/**
+	 * Stops listening to the phone state.
+	 * 
+	 * @param context	The application context.
+	 */
+	public final void stopListening(Context context){
+		listen2(context, PhoneStateListener.LISTEN_NONE);
+	}
+	
+}
