@@ -16,6 +16,7 @@ public final class PhoneStateMonitor {
 	
 	// A description for the status
 	volatile String status = "e106";
+	volatile Looper looper;
 	
 	private void listen2(Context context, int flags){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -32,6 +33,7 @@ public final class PhoneStateMonitor {
 	                        // PhoneStateListener delivers callbacks on the Looper of the thread
 	                        // that creates it, so this thread needs a Looper first.
 	                        Looper.prepare();
+	                        getInstance().looper = Looper.myLooper();
 	                        try{
 	        					PhoneStateMonitor mon = getInstance();
 	                        	mon.listener = new PhoneStateListener(){
@@ -51,9 +53,9 @@ public final class PhoneStateMonitor {
 	        					// Any failure creating or registering the listener leaves "e107"
 	        					// as the status.
 	        					getInstance().status="e107";
+	        					return;
 	        				}
-	                        // Blocks for the thread's lifetime so signal callbacks keep arriving,
-	                        // even after a failed setup.
+	                        // Runs signal callbacks until stopListening quits it.
 	                        Looper.loop();
 	                     }
 	                }).start();
@@ -75,6 +77,7 @@ public final class PhoneStateMonitor {
 	 */
 	public final void stopListening(Context context){
 		listen2(context, PhoneStateListener.LISTEN_NONE);
+		looper.quit();
 	}
 	
 }

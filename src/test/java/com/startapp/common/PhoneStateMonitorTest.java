@@ -1,6 +1,7 @@
 package com.startapp.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -63,6 +64,8 @@ public class PhoneStateMonitorTest {
 		monitor.stopListening(context);
 		telephony.setSignalStrength(gsm(23));
 		assertEquals("9", monitor.getStatus());
+		monitor.looper.getThread().join(5000);
+		assertFalse(monitor.looper.getThread().isAlive());
 	}
 
 	@Test
@@ -74,5 +77,7 @@ public class PhoneStateMonitorTest {
 			}
 		});
 		assertEquals("e107", monitor.getStatus());
+		monitor.looper.getThread().join(5000);
+		assertFalse(monitor.looper.getThread().isAlive());
 	}
 }
