@@ -18,7 +18,7 @@ public final class PhoneStateMonitor {
 	volatile String status = "e106";
 	volatile Looper looper;
 	
-	private void listen2(Context context, int flags){
+	private void listen(Context context, int flags){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(listener,flags);
 	}
@@ -47,7 +47,7 @@ public final class PhoneStateMonitor {
 
 	                     		};
 	                     		
-	                     		mon.listen2(context,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+	                     		mon.listen(context,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	        				}
 	        				catch(Throwable th){
 	        					// Any failure creating or registering the listener leaves "e107"
@@ -76,7 +76,7 @@ public final class PhoneStateMonitor {
 	 * @param context	The application context.
 	 */
 	public final void stopListening(Context context){
-		listen2(context, PhoneStateListener.LISTEN_NONE);
+		listen(context, PhoneStateListener.LISTEN_NONE);
 		looper.quit();
 	}
 	
