@@ -39,7 +39,6 @@ public final class PhoneStateMonitor {
 	                        	mon.listener = new PhoneStateListener(){
 	                     			@Override
 	                     			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-	                     				PhoneStateMonitor mon = getInstance();
 	                     				// Replaces the initial "e106" with the raw GSM signal
 	                     				// value as text.
 	                     				mon.status = String.valueOf(signalStrength.getGsmSignalStrength());
